@@ -1,0 +1,123 @@
+package com.fensavo.app.shamaj.drivecare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.SmsManager;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+/** Jobs 4, 5 and 6: the start checks, tracking a trip by GPS, and its stop. */
+public class TripTest extends AppTest {
+	LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+
+	private MainActivity pressStart() {
+		MainActivity main = launch(MainActivity.class);
+		shadowOf(main).getNextStartedActivity(); // NewInstall, on the first run
+		main.findViewById(R.id.bstart).performClick();
+		idle();
+		return main;
+	}
+
+	@Test
+	public void startChecksDetailsAndGps() throws Exception {
+		MainActivity main = pressStart();
+		assertEquals("Please enter  basic details", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		write("dc_sha.db", DETAILS);
+		write("dc_shaspee.db", "50");
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		main = pressStart();
+		assertEquals("Please enable GPS", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
+		assertNull(shadowOf(main).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		opened(pressStart(), Operation.class);
+	}
+
+	static Location fix(double lat, double lon, float metresPerSecond) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		l.setSpeed(metresPerSecond);
+		l.setTime(System.currentTimeMillis());
+		return l;
+	}
+
+	private void drive(Location l) {
+		shadowOf(lm).simulateLocation(l);
+		idle();
+	}
+
+	private Operation trip(String details) throws Exception {
+		write("dc_sha.db", details);
+		write("dc_shaspee.db", "50");
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(10, 20, 0));
+		return opened(pressStart(), Operation.class);
+	}
+
+	static String shown(Operation op, int id) {
+		return ((TextView) op.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void trackingShowsSpeedDistanceAndWarnings() throws Exception {
+		Operation op = trip(DETAILS);
+		assertEquals("50", shown(op, R.id.tvlreading));
+		drive(fix(10.01, 20, 10)); // 1.1 km north at 36 km/h
+		assertEquals("36", shown(op, R.id.tvsreading));
+		assertEquals("1.1", shown(op, R.id.tvdreading));
+		assertEquals("NORMAL", shown(op, R.id.warning));
+		drive(fix(10.01, 20.00001, 20)); // about 1 m: not counted
+		assertEquals("72", shown(op, R.id.tvsreading));
+		assertEquals("1.1", shown(op, R.id.tvdreading));
+		assertEquals("SLOW DOWN", shown(op, R.id.warning));
+		for (int k = 0; k < 5; k++)
+			drive(fix(10.01, 20, 20));
+		assertEquals(1, op.finalcounter);
+		op.findViewById(R.id.brefresh).performClick();
+		assertEquals("0.0", shown(op, R.id.tvdreading));
+		assertEquals("NORMAL", shown(op, R.id.warning));
+	}
+
+	@Test
+	public void stopLogsTheTripAndTextsFaults() throws Exception {
+		Operation op = trip(DETAILS);
+		op.findViewById(R.id.bstop).performClick();
+		String today = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
+		assertTrue(read("dc_shadata.db").matches(today + " 0\\.0 \\S+ \\S+ 0:0:\\d+ 0\n"));
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+		opened(op, MainActivity.class);
+
+		op = trip("Ann%Lee Bob Car%7 5551234 "); // as registered with no second number
+		for (int k = 0; k < 6; k++)
+			drive(fix(10.5, 20.5, 20));
+		op.findViewById(R.id.bstop).performClick();
+		String[] lines = read("dc_shadata.db").split("\n");
+		assertEquals(2, lines.length);
+		assertTrue(lines[1].matches(today + " \\d+\\.\\d \\S+ \\S+ 0:0:\\d+ 1"));
+		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertEquals("5551234", sms.getDestinationAddress());
+		assertEquals("DriveCare\nFault: 1 times. Owner: Ann Lee. Driver: Bob. Vehicle: Car 7\nLast detected at \n"
+				+ "https://maps.google.com/maps?q=10.5,20.5", sms.getText());
+		opened(op, MainActivity.class);
+	}
+}

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,10 @@ public abstract class AppTest {
 
 	static <T extends Activity> T launch(Class<T> cls) {
 		return Robolectric.buildActivity(cls).setup().get();
+	}
+
+	static void typeInDialog(int id, String text) {
+		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(id)).setText(text);
 	}
 
 	/** Presses a button of the dialog that is showing. */

@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1, 3, 7, 8 and 10: first launch, instructions, basic details, the limit and the trip log. */
@@ -48,11 +46,6 @@ public class ScreenTest extends AppTest {
 		assertEquals("Car 7", ((TextView) update.findViewById(R.id.etuvehicle)).getText().toString());
 		assertEquals("5551234", ((TextView) update.findViewById(R.id.etuphone1)).getText().toString());
 		assertEquals("5554321", ((TextView) update.findViewById(R.id.etuphone2)).getText().toString());
-	}
-
-	private void typeInDialog(int id, String text) {
-		EditText field = (EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(id);
-		field.setText(text);
 	}
 
 	@Test

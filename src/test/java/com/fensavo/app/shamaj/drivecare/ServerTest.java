@@ -16,7 +16,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -105,7 +104,7 @@ public class ServerTest extends AppTest {
 		write("dc_shaem.db", "ann@example.com");
 		Update update = launch(Update.class);
 		update.findViewById(R.id.bedit).performClick();
-		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(R.id.etp)).setText("secret");
+		typeInDialog(R.id.etp, "secret");
 		press(DialogInterface.BUTTON_POSITIVE);
 		press(DialogInterface.BUTTON_POSITIVE); // "Other Details"
 		Edit edit = opened(update, Edit.class);

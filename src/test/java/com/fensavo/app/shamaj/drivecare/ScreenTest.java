@@ -41,11 +41,11 @@ public class ScreenTest extends AppTest {
 	public void basicDetailsShowStoredValues() throws Exception {
 		write("dc_sha.db", DETAILS);
 		Update update = basicDetails();
-		assertEquals("Ann Lee", ((TextView) update.findViewById(R.id.etuowner)).getText().toString());
-		assertEquals("Bob", ((TextView) update.findViewById(R.id.etudriver)).getText().toString());
-		assertEquals("Car 7", ((TextView) update.findViewById(R.id.etuvehicle)).getText().toString());
-		assertEquals("5551234", ((TextView) update.findViewById(R.id.etuphone1)).getText().toString());
-		assertEquals("5554321", ((TextView) update.findViewById(R.id.etuphone2)).getText().toString());
+		assertEquals("Ann Lee", text(update, R.id.etuowner));
+		assertEquals("Bob", text(update, R.id.etudriver));
+		assertEquals("Car 7", text(update, R.id.etuvehicle));
+		assertEquals("5551234", text(update, R.id.etuphone1));
+		assertEquals("5554321", text(update, R.id.etuphone2));
 	}
 
 	@Test

@@ -41,10 +41,6 @@ public class ServerTest extends AppTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	static String text(Activity a, int id) {
-		return ((EditText) a.findViewById(id)).getText().toString();
-	}
-
 	/** The server's objects of the class whose owner is this test's, once one has arrived. */
 	JSONObject arrived(String cls) throws Exception {
 		String where = URLEncoder.encode(new JSONObject().put("Owner_name", owner).toString(), "UTF-8");

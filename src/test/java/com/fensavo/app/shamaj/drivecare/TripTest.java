@@ -11,7 +11,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.SmsManager;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -74,28 +73,24 @@ public class TripTest extends AppTest {
 		return opened(pressStart(), Operation.class);
 	}
 
-	static String shown(Operation op, int id) {
-		return ((TextView) op.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void trackingShowsSpeedDistanceAndWarnings() throws Exception {
 		Operation op = trip(DETAILS);
-		assertEquals("50", shown(op, R.id.tvlreading));
+		assertEquals("50", text(op, R.id.tvlreading));
 		drive(fix(10.01, 20, 10)); // 1.1 km north at 36 km/h
-		assertEquals("36", shown(op, R.id.tvsreading));
-		assertEquals("1.1", shown(op, R.id.tvdreading));
-		assertEquals("NORMAL", shown(op, R.id.warning));
+		assertEquals("36", text(op, R.id.tvsreading));
+		assertEquals("1.1", text(op, R.id.tvdreading));
+		assertEquals("NORMAL", text(op, R.id.warning));
 		drive(fix(10.01, 20.00001, 20)); // about 1 m: not counted
-		assertEquals("72", shown(op, R.id.tvsreading));
-		assertEquals("1.1", shown(op, R.id.tvdreading));
-		assertEquals("SLOW DOWN", shown(op, R.id.warning));
+		assertEquals("72", text(op, R.id.tvsreading));
+		assertEquals("1.1", text(op, R.id.tvdreading));
+		assertEquals("SLOW DOWN", text(op, R.id.warning));
 		for (int k = 0; k < 5; k++)
 			drive(fix(10.01, 20, 20));
 		assertEquals(1, op.finalcounter);
 		op.findViewById(R.id.brefresh).performClick();
-		assertEquals("0.0", shown(op, R.id.tvdreading));
-		assertEquals("NORMAL", shown(op, R.id.warning));
+		assertEquals("0.0", text(op, R.id.tvdreading));
+		assertEquals("NORMAL", text(op, R.id.warning));
 	}
 
 	@Test

@@ -65,8 +65,9 @@ public class Edit extends Activity {
 			try {
 				FileInputStream fis2 = openFileInput(file3);
 				byte[] input = new byte[fis2.available()];
-				while (fis2.read(input) != -1) {}
+				while (fis2.read(input) > 0) {}
 				tempemail+=new String(input);
+				fis2.close();
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -79,8 +80,9 @@ public class Edit extends Activity {
 				try {
 					FileInputStream fis = openFileInput(file1);
 					byte[] input = new byte[fis.available()];
-					while (fis.read(input) != -1) {}
+					while (fis.read(input) > 0) {}
 					temppass += new String(input);
+					fis.close();
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -145,6 +147,7 @@ public class Edit extends Activity {
 						c1=c;
 						
 					}	
+					fin.close();
 				} catch (Exception e) {
 					Toast.makeText(getBaseContext(), "No previous data", Toast.LENGTH_SHORT).show();
 				}
@@ -257,6 +260,7 @@ public class Edit extends Activity {
 										catch (Exception e) 
 										{
 											e.printStackTrace();
+											Toast.makeText(getBaseContext(), "Please re-install the app", Toast.LENGTH_SHORT).show();
 										}
 										
 										//*********************Sending data to server*************************************

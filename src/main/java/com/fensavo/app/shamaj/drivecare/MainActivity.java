@@ -63,6 +63,7 @@ public class MainActivity extends Activity{
 				while( (c = fin1.read()) != -1){
 					 temp1= temp1 +  Character.toString((char)c); 
 					}
+				fin1.close();
 		  		 		 } 
     catch(Exception e){}
 	 if (temp1 == ""){
@@ -78,6 +79,7 @@ public class MainActivity extends Activity{
  			while( (c = fin.read()) != -1){
  				 temp= temp +  Character.toString((char)c); 
  				}
+ 			fin.close();
  	  		 		 } 
  catch(Exception e){}
   if (temp == ""){
@@ -92,6 +94,7 @@ public class MainActivity extends Activity{
 		while( (c = fin2.read()) != -1){
 			 temp2= temp2 +  Character.toString((char)c); 
 			}
+		fin2.close();
   		 		 } 
  catch(Exception e){}
 if (temp2 == ""){

@@ -154,6 +154,7 @@ public class NewInstall extends Activity {
 									catch (Exception e) 
 									{
 										e.printStackTrace();
+										Toast.makeText(getBaseContext(), "Please re-install the app", Toast.LENGTH_SHORT).show();
 									}
 									
 									//*********************Sending data to server*************************************

@@ -53,10 +53,17 @@ public class Operation extends Activity {
 	long diffHours;
 
 	double lastSpeed;
+	boolean anchored;
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		lm.removeUpdates(ll);
 	}
 
 	@Override
@@ -95,9 +102,10 @@ public class Operation extends Activity {
 			// taken as the whole file size.
 			FileInputStream fis = openFileInput(file1);
 			byte[] input = new byte[fis.available()];
-			while (fis.read(input) != -1) {
+			while (fis.read(input) > 0) {
 			}
 			sp += new String(input);
+			fis.close();
 		} catch (Exception e) {
 			Toast.makeText(getBaseContext(), "Speed limit not set.",
 					Toast.LENGTH_SHORT).show();
@@ -116,9 +124,8 @@ public class Operation extends Activity {
 			int counter = 0;
 			while ((c = fin.read()) != -1) {
 				// Fields are split by runs of spaces: only the first space of a run moves to the
-				// next field, because cr holds the previous byte. In the first three fields '%'
-				// (37) stands for a space inside a value. Fields 3 and 4 are the phone numbers and
-				// are copied as they are.
+				// next field, because cr holds the previous byte. In all five fields '%' (37) stands
+				// for a space inside a value. Fields 3 and 4 are the phone numbers.
 				if (c == 32 && cr != c)
 					counter++;
 				if (counter == 0 && c != 32)
@@ -137,11 +144,18 @@ public class Operation extends Activity {
 					else
 						temp2 += Character.toString((char) c);
 				else if (counter == 3 && c != 32)
-					temp3 += Character.toString((char) c);
+					if (c == 37)
+						temp3 += space;
+					else
+						temp3 += Character.toString((char) c);
 				else if (counter == 4 && c != 32)
-					temp4 += Character.toString((char) c);
+					if (c == 37)
+						temp4 += space;
+					else
+						temp4 += Character.toString((char) c);
 				cr = c;
 			}
+			fin.close();
 		} catch (Exception e) {
 			Toast.makeText(getBaseContext(), "Please re-install the app.",
 					Toast.LENGTH_SHORT).show();
@@ -154,7 +168,8 @@ public class Operation extends Activity {
 		Criteria c = new Criteria();
 		c.setAccuracy(Criteria.ACCURACY_FINE);
 		provider = lm.getBestProvider(c, false);
-		// Seeds the distance anchor from the last known fix.
+		// Seeds the distance anchor from the last known fix. The trip's first fix replaces it, as
+		// the last known fix may be missing (0,0) or from before the trip.
 		Location l = lm.getLastKnownLocation(provider);
 		if (l != null) {
 			startlong = l.getLongitude();
@@ -216,12 +231,13 @@ public class Operation extends Activity {
 					String message ="DriveCare\nFault: "+finalcounter+" times. Owner: "+temp+". Driver: "
 					+temp1+". Vehicle: "+temp2+"\nLast detected at \nhttps://maps.google.com/maps?q="+
 							reportlat+","+reportlong;
-					smsMan.sendTextMessage(temp3, null,message, null, null);
+					// Names and the link can take the text past 160 characters, so it goes in parts.
+					smsMan.sendMultipartTextMessage(temp3, null, smsMan.divideMessage(message), null, null);
 					
 					if(temp4!="")
 					{
 						SmsManager smsMan1 = SmsManager.getDefault();
-						smsMan1.sendTextMessage(temp4, null, message, null, null);
+						smsMan1.sendMultipartTextMessage(temp4, null, smsMan1.divideMessage(message), null, null);
 					}
 				}
 		
@@ -256,6 +272,11 @@ public class Operation extends Activity {
 			if (location != null) {
 				curlat = location.getLatitude();
 				curlong = location.getLongitude();
+				if (!anchored) {
+					startlat = curlat;
+					startlong = curlong;
+					anchored = true;
+				}
 				Location locationA = new Location("point A");
 				locationA.setLatitude(startlat);
 				locationA.setLongitude(startlong);

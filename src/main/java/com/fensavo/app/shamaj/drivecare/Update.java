@@ -72,9 +72,10 @@ public class Update extends Activity {
 			// The password file is read whole, using available() as its size.
 			FileInputStream fis = openFileInput(file1);
 			byte[] input = new byte[fis.available()];
-			while (fis.read(input) != -1) {
+			while (fis.read(input) > 0) {
 			}
 			pass += new String(input);
+			fis.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -87,8 +88,7 @@ public class Update extends Activity {
 			c = cr = 0;
 			String space = " ";
 			int counter = 0;
-			// Same field format that Operation reads, except that here '%' becomes a space in all
-			// five fields.
+			// Same field format that Operation reads: '%' becomes a space in all five fields.
 			while ((c = fin.read()) != -1) {
 				if (c == 32 && cr != c)
 					counter++;
@@ -119,6 +119,7 @@ public class Update extends Activity {
 						temp4 += Character.toString((char) c);
 				cr = c;
 			}
+			fin.close();
 		} catch (Exception e) {
 			// A missing details file leaves all five fields empty.
 			Toast.makeText(getBaseContext(), "Please enter the details",

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
@@ -232,12 +233,13 @@ public class Operation extends Activity {
 					+temp1+". Vehicle: "+temp2+"\nLast detected at \nhttps://maps.google.com/maps?q="+
 							reportlat+","+reportlong;
 					// Names and the link can take the text past 160 characters, so it goes in parts.
-					smsMan.sendMultipartTextMessage(temp3, null, smsMan.divideMessage(message), null, null);
+					ArrayList<String> parts = smsMan.divideMessage(message);
+					smsMan.sendMultipartTextMessage(temp3, null, parts, null, null);
 					
 					if(temp4!="")
 					{
 						SmsManager smsMan1 = SmsManager.getDefault();
-						smsMan1.sendMultipartTextMessage(temp4, null, smsMan1.divideMessage(message), null, null);
+						smsMan1.sendMultipartTextMessage(temp4, null, parts, null, null);
 					}
 				}
 		

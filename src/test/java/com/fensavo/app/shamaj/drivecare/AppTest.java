@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.FileInputStream;
@@ -47,11 +48,14 @@ public abstract class AppTest {
 	}
 
 	/** Starts the activity that the given one opened last, after checking its class. */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T opened(Activity from, Class<T> cls) {
+	static <T extends Activity> ActivityController<T> opening(Activity from, Class<T> cls) {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return (T) Robolectric.buildActivity(cls, i).setup().get();
+		return Robolectric.buildActivity(cls, i).setup();
+	}
+
+	static <T extends Activity> T opened(Activity from, Class<T> cls) {
+		return opening(from, cls).get();
 	}
 
 	static <T extends Activity> T launch(Class<T> cls) {

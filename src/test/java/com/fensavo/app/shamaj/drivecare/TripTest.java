@@ -16,7 +16,6 @@ import android.telephony.SmsManager;
 import com.android.internal.telephony.ISms;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -77,7 +76,7 @@ public class TripTest extends AppTest {
 	private ActivityController<Operation> trip(String details) throws Exception {
 		write("dc_sha.db", details);
 		write("dc_shaspee.db", "50");
-		return Robolectric.buildActivity(Operation.class, shadowOf(pressStart()).getNextStartedActivity()).setup();
+		return opening(pressStart(), Operation.class);
 	}
 
 	@Test

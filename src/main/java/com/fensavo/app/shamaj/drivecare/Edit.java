@@ -234,7 +234,7 @@ public class Edit extends Activity {
 											
 											
 											//*****All details file
-											FileOutputStream fOut = openFileOutput(file,0);
+											FileOutputStream fOut = openFileOutput(file,MODE_PRIVATE);
 											fOut.write(data11.getBytes());
 											fOut.write(space1.getBytes());
 											fOut.write(data22.getBytes());
@@ -246,10 +246,10 @@ public class Edit extends Activity {
 											fOut.write(data55.getBytes());
 											
 										
-											FileOutputStream fout1 = openFileOutput(file1,0);
+											FileOutputStream fout1 = openFileOutput(file1,MODE_PRIVATE);
 											fout1.write(data6.getBytes());
 											
-											FileOutputStream fout3 = openFileOutput(file3,0);
+											FileOutputStream fout3 = openFileOutput(file3,MODE_PRIVATE);
 											fout3.write(data8.getBytes());
 											
 											fout3.close();

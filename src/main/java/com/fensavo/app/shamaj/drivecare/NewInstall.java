@@ -120,7 +120,7 @@ public class NewInstall extends Activity {
 
 										
 										//*****All details file
-										FileOutputStream fOut = openFileOutput(file,0);
+										FileOutputStream fOut = openFileOutput(file,MODE_PRIVATE);
 										fOut.write(data11.getBytes());
 										fOut.write(space1.getBytes());
 										fOut.write(data22.getBytes());
@@ -133,15 +133,15 @@ public class NewInstall extends Activity {
 										
 										//*****Password file
 									
-										FileOutputStream fout1 = openFileOutput(file1,0);
+										FileOutputStream fout1 = openFileOutput(file1,MODE_PRIVATE);
 										fout1.write(data6.getBytes());
 										
 										//*****Speed file
 			
-										FileOutputStream fout2 = openFileOutput(file2,0);
+										FileOutputStream fout2 = openFileOutput(file2,MODE_PRIVATE);
 										fout2.write(data9.getBytes());
 										
-										FileOutputStream fout3 = openFileOutput(file3,0);
+										FileOutputStream fout3 = openFileOutput(file3,MODE_PRIVATE);
 										fout3.write(data8.getBytes());
 										
 										fout1.close();

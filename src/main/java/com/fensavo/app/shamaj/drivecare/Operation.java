@@ -180,7 +180,7 @@ public class Operation extends Activity {
 		stop.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				res1 = res / 1000.0;
-                finaldistance = String.valueOf(String.format("%.1f", res1));
+                finaldistance = String.format("%.1f", res1);
 				// Counts of 100 or more are written as "M".
 				if (finalcounter < 100)
                     finalcounter1 = String.valueOf(finalcounter);
@@ -193,7 +193,7 @@ public class Operation extends Activity {
 				diffSeconds = diff / 1000 % 60;
 				diffMinutes = diff / (60 * 1000) % 60;
 				diffHours = diff / (60 * 60 * 1000) % 24;
-                duration= String.valueOf(diffHours) + ":" + String.valueOf(diffMinutes) + ":" + String.valueOf(diffSeconds);
+                duration= diffHours + ":" + diffMinutes + ":" + diffSeconds;
 				String newline = "\n";
 
 				Calendar cc = Calendar.getInstance();
@@ -238,8 +238,7 @@ public class Operation extends Activity {
 					
 					if(temp4!="")
 					{
-						SmsManager smsMan1 = SmsManager.getDefault();
-						smsMan1.sendMultipartTextMessage(temp4, null, parts, null, null);
+						smsMan.sendMultipartTextMessage(temp4, null, parts, null, null);
 					}
 				}
 		

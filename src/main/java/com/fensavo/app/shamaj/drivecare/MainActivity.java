@@ -133,7 +133,7 @@ if (temp2 == ""){
 			           }
 			           else {	
 			        	   
-				        		Intent i = new Intent(getApplicationContext(), com.fensavo.app.shamaj.drivecare.Operation.class);
+				        		Intent i = new Intent(getApplicationContext(), Operation.class);
 				        		startActivity(i);
 				        		
 			           }

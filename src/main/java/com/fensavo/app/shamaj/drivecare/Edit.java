@@ -166,8 +166,8 @@ public class Edit extends Activity {
 					
 					@Override
 					public void onClick(View v) {
-						Intent z = new Intent(getApplicationContext(),Update.class);
-						startActivity(z);
+						Intent i = new Intent(getApplicationContext(),Update.class);
+						startActivity(i);
 						finish();
 						
 					}

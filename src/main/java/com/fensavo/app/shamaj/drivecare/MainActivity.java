@@ -102,7 +102,7 @@ if (temp2 == ""){
 }
 	    lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		    start.setOnClickListener(new View.OnClickListener() {
-		        public void onClick(View arg0) {
+		        public void onClick(View v) {
 		    			   if(!(lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) || flag==1 || flag1==1)
 			           {
 			       		     
@@ -177,11 +177,11 @@ if (temp2 == ""){
 					}).setOnKeyListener(new DialogInterface.OnKeyListener() {
 					      
 				            @Override
-				            public boolean onKey(DialogInterface arg0, int keyCode,
+				            public boolean onKey(DialogInterface dialog, int keyCode,
 				                    KeyEvent event) {
 				                        if ((keyCode ==  KeyEvent.KEYCODE_BACK)) { 
 				                            if (event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled()) {
-				                            	 arg0.cancel();
+				                            	 dialog.cancel();
 				                                return true;
 				                            }
 				                        }

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
-/** Drives the app's screens as a user does: the helpers shared by the job tests. */
+/** Drives the app's screens as a user does: the helpers that the tests share. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	static final String DETAILS = "Ann%Lee Bob Car%7 5551234 5554321";

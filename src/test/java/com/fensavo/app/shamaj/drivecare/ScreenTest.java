@@ -12,7 +12,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 3, 7, 8 and 10: first launch, instructions, basic details, the limit and the trip log. */
+/** First launch, instructions, basic details, the limit and the trip log. */
 public class ScreenTest extends AppTest {
 
 	@Test

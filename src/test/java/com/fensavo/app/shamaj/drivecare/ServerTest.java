@@ -24,7 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-/** Jobs 2 and 9: registration and edit write the files and save their object on the Parse server. */
+/** Registration and edit write the files and save their object on the Parse server. */
 public class ServerTest extends AppTest {
 	final String owner = "Ann Lee " + System.nanoTime();
 	ConnectivityManager cm;

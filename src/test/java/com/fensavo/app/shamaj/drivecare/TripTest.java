@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
-/** Jobs 4, 5 and 6: the start checks, tracking a trip by GPS, and its stop. */
+/** A trip: the start checks, tracking by GPS, and the stop. */
 public class TripTest extends AppTest {
 	LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -38,7 +37,6 @@ public class Operation extends Activity {
 	double mySpeed;
 	double distance,acc;
 	private TextView sreading,warning,dreading,lreading;
-	String provider;
 	int counter = 0, finalcounter = 0;
 	double reportlong = 0.0, reportlat = 0.0, res = 0.0,res1=0.0;
 	private String file = "dc_sha.db";
@@ -166,16 +164,6 @@ public class Operation extends Activity {
 		lastSpeed = 0.0;
 		lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		lreading.setText(sp);
-		Criteria c = new Criteria();
-		c.setAccuracy(Criteria.ACCURACY_FINE);
-		provider = lm.getBestProvider(c, false);
-		// Seeds the distance anchor from the last known fix. The trip's first fix replaces it, as
-		// the last known fix may be missing (0,0) or from before the trip.
-		Location l = lm.getLastKnownLocation(provider);
-		if (l != null) {
-			startlong = l.getLongitude();
-			startlat = l.getLatitude();
-		}
 		ll = new SpeedoActionListener();
 		stop.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -273,6 +261,8 @@ public class Operation extends Activity {
 			if (location != null) {
 				curlat = location.getLatitude();
 				curlong = location.getLongitude();
+				// The trip's first fix anchors the distance, as a last known fix may be from
+				// before the trip.
 				if (!anchored) {
 					startlat = curlat;
 					startlong = curlong;

@@ -72,7 +72,7 @@ public class TripTest extends AppTest {
 		idle();
 	}
 
-	/** Starts a trip with no last known fix, as after a reboot. */
+	/** Starts a trip with the given details and a limit of 50 km/h. */
 	private ActivityController<Operation> trip(String details) throws Exception {
 		write("dc_sha.db", details);
 		write("dc_shaspee.db", "50");

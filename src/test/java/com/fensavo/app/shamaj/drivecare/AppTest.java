@@ -31,7 +31,7 @@ public abstract class AppTest {
 	}
 
 	static void write(String file, String text) throws Exception {
-		FileOutputStream out = app().openFileOutput(file, 0);
+		FileOutputStream out = app().openFileOutput(file, Context.MODE_PRIVATE);
 		out.write(text.getBytes());
 		out.close();
 	}
